@@ -1,0 +1,12 @@
+// Stand-in for the platform: marks a controller; value is the first part of its paths.
+package kd.bos.openapi.common.custom.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ApiController {
+    String value();
+
+    String desc() default "";
+}

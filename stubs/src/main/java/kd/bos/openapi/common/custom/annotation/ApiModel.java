@@ -1,0 +1,9 @@
+// Stand-in for the platform: marks a request or response model.
+package kd.bos.openapi.common.custom.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ApiModel {
+}
