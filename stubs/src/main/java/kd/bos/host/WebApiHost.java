@@ -19,6 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ServiceLoader;
 
 import kd.bos.bill.IBillWebApiPlugin;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.db.SqlBuilder;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.openapi.common.custom.annotation.ApiController;
@@ -44,6 +47,8 @@ public class WebApiHost {
                 }
             }
         }
+        // creates the tables now, so that rows can be put in before the first request
+        DB.queryDataSet("host", DBRoute.of("sys"), new SqlBuilder().append("select 1")).close();
         server.start();
         logger.info("serving on http://localhost:{}", port);
     }
