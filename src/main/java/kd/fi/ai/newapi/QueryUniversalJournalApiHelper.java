@@ -161,7 +161,6 @@ public class QueryUniversalJournalApiHelper implements IBillWebApiPlugin {
         result.put("headName", JSON.toJSON(UniversalJournalDataColumnEnum.getFieldNameArray()));
         result.put("data", JSON.toJSON(datas));
         try {
-            CustomApiResult.success(JSONUtils.toString(result));
             return CustomApiResult.success(JSONUtils.toString(result));
         } catch (Exception ex) {
             logger.error("--process_empty_result--502--dumpMessage:{}", FahExceptionHelper.dumpExceptionStack(ex));
